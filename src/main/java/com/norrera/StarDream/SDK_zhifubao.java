@@ -320,7 +320,7 @@ public class SDK_zhifubao extends SDKBase {
 					default:
 						String type = "exitServer";
 
-						String url = "http://203.0.113.10/starworksiap/360/Demo.php?qid="
+						String url = JniHelper.IAPServerAddr + "/starworksiap/360/Demo.php?qid="
 								+ JniHelper.qid + "&package=" + JniHelper.pack
 								+ "&type=" + type + "&zoneid="
 								+ JniHelper.ServerId + "&zonename="
@@ -469,7 +469,7 @@ public class SDK_zhifubao extends SDKBase {
 		else
 			QihooPayInfo.setProductName(purchaseTitle[position - 1]);
 		QihooPayInfo.setProductId("coin" + position);
-		QihooPayInfo.setNotifyUri("http://203.0.113.10/starworksiap/360/pay_callback.php");
+		QihooPayInfo.setNotifyUri(JniHelper.IAPServerAddr + "/starworksiap/360/pay_callback.php");
 		QihooPayInfo.setAppName("明星梦工厂");
 		QihooPayInfo.setAppUserName(mUserInfo != null ? mUserInfo.getName() : null);
 

@@ -108,6 +108,7 @@ public class StarDream extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
 		MyApplication.getInstance().addActivity(this);
 		UMGameAgent.init(this);
 		// Must run before anything that posts through JniHelper, since every posting method there

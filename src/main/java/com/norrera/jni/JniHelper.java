@@ -20,6 +20,7 @@ import org.openudid.OpenUDID_manager;
 public class JniHelper {
 	public static String PackageName;
 	public static String ServerAddr;
+	public static String IAPServerAddr = "http://203.0.113.10"; // 游戏的IAP服务器
 	private static Handler mHandler;
 	static String friendlist = "[{\"roleid\":无,\"intimacy\":\"0\",\"nexusid\":\"0\",\"nexusname\":\"无\"}]";
 	public static String UserName = "";
@@ -219,7 +220,7 @@ public class JniHelper {
 			System.out.println("###UserName=" + UserName + ",UserId=" + UserId + ",UserLevel=" + UserLevel + ",UserVIP=" + UserVIP + ",UserBalance=" + UserBalance + ",UserServerName=" + UserServerName + ",ServerId=" + ServerId + ",UserPartyName=" + UserPartyName + ",RoleCreatetime=" + RoleCreatetime + ",type=" + type);
 
 			// Roleid comes from UserId, set by SetUserId, not from the JSON "id" stored in Userid.
-			String url = "http://203.0.113.10/gameiap/360/Demo.php?qid=" + qid + "&package=" + pack + "&type=" + type + "&zoneid=" + ServerId + "&zonename=" + UserServerName + "&Roleid=" + UserId + "&RoleName=" + UserName + "&rolelevel=" + UserLevel;
+			String url = IAPServerAddr + "/gameiap/360/Demo.php?qid=" + qid + "&package=" + pack + "&type=" + type + "&zoneid=" + ServerId + "&zonename=" + UserServerName + "&Roleid=" + UserId + "&RoleName=" + UserName + "&rolelevel=" + UserLevel;
 
 			try {
 				// Lifting StrictMode lets the blocking post run on the calling thread. The policy
