@@ -31,8 +31,7 @@ public class Matrix {
 	}
 
 	public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback) {
-		lastIntent = intent;
-		lastCallback = callback;
+		execute(context, intent, callback);
 	}
 
 	public static String getAppKey(Context context) {

@@ -45,5 +45,4 @@ public class QihooUserInfo {
 	public String getError() {
 		return mError;
 	}
-
 }
