@@ -51,10 +51,8 @@ public class StarDream extends Cocos2dxActivity {
 	private static SDKBase sdkInstance = null;
 	private boolean isAppForeground = true;
 
+	/** The activity that onCreate last set, or null before StarDream has started. */
 	public static synchronized StarDream getInstance() {
-		if (instance == null) {
-			instance = new StarDream();
-		}
 		return instance;
 	}
 

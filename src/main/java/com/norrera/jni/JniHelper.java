@@ -113,12 +113,17 @@ public class JniHelper {
 	public static void SetUserData(String name, String userid, int level, int vip, int balance, int serverid, String servername, String partyname, String createTime, String type) {
 		Log.v("JniHelper", "SetUserData invoked");
 		System.out.println("SetUserData");
-		UserName = name;
+		try {
+			// Encoded as JniSubmitData does, since the exit report puts both in its query string.
+			UserName = URLEncoder.encode(name, "utf-8");
+			UserServerName = URLEncoder.encode(servername, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		Userid = userid;
 		UserLevel = level;
 		UserVIP = vip;
 		UserBalance = balance;
-		UserServerName = servername;
 		ServerId = serverid;
 		UserPartyName = partyname;
 		RoleCreatetime = Long.valueOf(createTime.substring(0, 10));

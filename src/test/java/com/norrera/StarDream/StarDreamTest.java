@@ -18,6 +18,7 @@ import com.qihoo.gamecenter.sdk.demop.utils.QihooUserInfoTask;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,7 +92,7 @@ public class StarDreamTest {
 	}
 
 	@Test
-	public void startsWithTheEngineViewAndTheSdk() {
+	public void startsWithTheEngineViewAndTheSdk() throws Exception {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof LuaGLSurfaceView);
 		assertTrue(MyApplication.getInstance() == activity.getApplication());
@@ -102,6 +103,11 @@ public class StarDreamTest {
 		assertEquals("com.norrera.StarDream", JniHelper.PackageName);
 		assertNotNull(Matrix.callBack);
 		assertSame(activity, StarDream.getInstance());
+		// As in a new process before StarDream starts: the accessor builds no detached activity.
+		Field live = StarDream.class.getDeclaredField("instance");
+		live.setAccessible(true);
+		live.set(null, null);
+		assertNull(StarDream.getInstance());
 	}
 
 	@Test
