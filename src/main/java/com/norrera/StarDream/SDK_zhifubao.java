@@ -55,14 +55,14 @@ public class SDK_zhifubao extends SDKBase {
 					int errAccObjt = jsonRes.getInt("error_code");
 					switch (errAccObjt) {
 					case 0:
-						Toast.makeText(mainActivity, "支付成功", 1).show();
+						Toast.makeText(mainActivity, "支付成功", Toast.LENGTH_LONG).show();
 						UMGameAgent.pay(realmoney, coin, source);
 						break;
 					case -1:
-						Toast.makeText(mainActivity, "支付取消", 1).show();
+						Toast.makeText(mainActivity, "支付取消", Toast.LENGTH_LONG).show();
 						break;
 					case 1:
-						Toast.makeText(mainActivity, "支付失败", 1).show();
+						Toast.makeText(mainActivity, "支付失败", Toast.LENGTH_LONG).show();
 						break;
 					}
 				} catch (JSONException e) {
@@ -164,12 +164,12 @@ public class SDK_zhifubao extends SDKBase {
 					break;
 
 				case -1:
-					Toast.makeText(mainActivity, "用户取消了登录", 0).show();
+					Toast.makeText(mainActivity, "用户取消了登录", Toast.LENGTH_SHORT).show();
 					return;
 
 				default:
 					if (!TextUtils.isEmpty(dataString)) {
-						Toast.makeText(mainActivity, dataString, 0).show();
+						Toast.makeText(mainActivity, dataString, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -180,7 +180,7 @@ public class SDK_zhifubao extends SDKBase {
 		}
 
 		if (!isCallbackParseOk)
-			Toast.makeText(mainActivity, "未获取到Access Token", 1).show();
+			Toast.makeText(mainActivity, "未获取到Access Token", Toast.LENGTH_LONG).show();
 	}
 
 	private void parseAuthorizationCode(String data) {
@@ -205,12 +205,12 @@ public class SDK_zhifubao extends SDKBase {
 					break;
 
 				case -1:
-					Toast.makeText(mainActivity, "用户取消了登录", 0).show();
+					Toast.makeText(mainActivity, "用户取消了登录", Toast.LENGTH_SHORT).show();
 					return;
 
 				default:
 					if (!TextUtils.isEmpty(dataString)) {
-						Toast.makeText(mainActivity, dataString, 0).show();
+						Toast.makeText(mainActivity, dataString, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -221,7 +221,7 @@ public class SDK_zhifubao extends SDKBase {
 		}
 
 		if (!isCallbackParseOk)
-			Toast.makeText(mainActivity, "未获取到Access Token", 1).show();
+			Toast.makeText(mainActivity, "未获取到Access Token", Toast.LENGTH_LONG).show();
 	}
 
 	public void onGotTokenInfo(TokenInfo tokenInfo) {
@@ -235,18 +235,18 @@ public class SDK_zhifubao extends SDKBase {
 					Matrix.getAppKey(mainActivity), new QihooUserInfoListener() {
 						public void onGotUserInfo(QihooUserInfo userInfo) {
 							if (userInfo == null) {
-								Toast.makeText(mainActivity, "登录失败", 1).show();
+								Toast.makeText(mainActivity, "登录失败", Toast.LENGTH_LONG).show();
 								System.out.println("######登录失败：userinfo为null---"
 										+ userInfo);
 							} else if (!userInfo.isValid()) {
 								if (TextUtils.isEmpty(userInfo.getError())) {
-									Toast.makeText(mainActivity, "登录失败", 1)
+									Toast.makeText(mainActivity, "登录失败", Toast.LENGTH_LONG)
 											.show();
 									System.out.println("#####登录失败：userinfo为:"
 											+ userInfo);
 								} else {
 									Toast.makeText(mainActivity,
-											userInfo.getError(), 1).show();
+											userInfo.getError(), Toast.LENGTH_LONG).show();
 									System.out
 											.println("userInfo.getError()为:"
 													+ userInfo.getError());
@@ -261,13 +261,13 @@ public class SDK_zhifubao extends SDKBase {
 								JniHelper.ChannelId = userid;
 
 								mUserInfo = userInfo;
-								Toast.makeText(mainActivity, "登录成功", 1).show();
+								Toast.makeText(mainActivity, "登录成功", Toast.LENGTH_LONG).show();
 
 							}
 						}
 					});
 		} else {
-			Toast.makeText(mainActivity, "未获取到Access Token", 1).show();
+			Toast.makeText(mainActivity, "未获取到Access Token", Toast.LENGTH_LONG).show();
 		}
 	}
 
