@@ -52,8 +52,8 @@ public class SDK_zhifubao extends SDKBase {
 				System.out.println("#####mPayCallback, data is " + data);
 				try {
 					JSONObject jsonRes = new JSONObject(data);
-					int errAccObjt = jsonRes.getInt("error_code");
-					switch (errAccObjt) {
+					int errorCode = jsonRes.getInt("error_code");
+					switch (errorCode) {
 					case 0:
 						Toast.makeText(mainActivity, "支付成功", Toast.LENGTH_LONG).show();
 						UMGameAgent.pay(realmoney, coin, source);
@@ -146,13 +146,13 @@ public class SDK_zhifubao extends SDKBase {
 			try {
 				JSONObject jsonRes = new JSONObject(data);
 
-				int errAccObjt = jsonRes.optInt("errno");
+				int errorCode = jsonRes.optInt("errno");
 
 				String dataString = jsonRes.optString("data");
 
-				System.out.println("#######code =" + errAccObjt + ",data ="
+				System.out.println("#######code =" + errorCode + ",data ="
 						+ dataString);
-				switch (errAccObjt) {
+				switch (errorCode) {
 				case 0:
 					JniHelper.ChannelId = "";
 					JniHelper.nativeCallCFunc(1, "");
@@ -189,13 +189,13 @@ public class SDK_zhifubao extends SDKBase {
 			try {
 				JSONObject jsonRes = new JSONObject(data);
 
-				int errAccObjt = jsonRes.optInt("errno");
+				int errorCode = jsonRes.optInt("errno");
 
 				String dataString = jsonRes.optString("data");
 
-				System.out.println("#######code =" + errAccObjt + ",data ="
+				System.out.println("#######code =" + errorCode + ",data ="
 						+ dataString);
-				switch (errAccObjt) {
+				switch (errorCode) {
 				case 0:
 					TokenInfo tokenInfo = TokenInfo.parseJson(dataString);
 					if ((tokenInfo != null) && (tokenInfo.isValid())) {
@@ -459,34 +459,34 @@ public class SDK_zhifubao extends SDKBase {
 
 		String money_amount = String.format("%d", money * 100);
 
-		QihooPayInfo QihooPayInfo = new QihooPayInfo();
-		QihooPayInfo.setAccessToken(access_token);
-		QihooPayInfo.setQihooUserId(qihoo_user_id);
-		QihooPayInfo.setMoneyAmount(money_amount);
-		QihooPayInfo.setExchangeRate("6");
+		QihooPayInfo qihooPayInfo = new QihooPayInfo();
+		qihooPayInfo.setAccessToken(access_token);
+		qihooPayInfo.setQihooUserId(qihoo_user_id);
+		qihooPayInfo.setMoneyAmount(money_amount);
+		qihooPayInfo.setExchangeRate("6");
 		if (money == 0)
-			QihooPayInfo.setProductName("钻石");
+			qihooPayInfo.setProductName("钻石");
 		else
-			QihooPayInfo.setProductName(purchaseTitle[position - 1]);
-		QihooPayInfo.setProductId("coin" + position);
-		QihooPayInfo.setNotifyUri(JniHelper.IAPServerAddr + "/starworksiap/360/pay_callback.php");
-		QihooPayInfo.setAppName("明星梦工厂");
-		QihooPayInfo.setAppUserName(mUserInfo != null ? mUserInfo.getName() : null);
+			qihooPayInfo.setProductName(purchaseTitle[position - 1]);
+		qihooPayInfo.setProductId("coin" + position);
+		qihooPayInfo.setNotifyUri(JniHelper.IAPServerAddr + "/starworksiap/360/pay_callback.php");
+		qihooPayInfo.setAppName("明星梦工厂");
+		qihooPayInfo.setAppUserName(mUserInfo != null ? mUserInfo.getName() : null);
 
-		QihooPayInfo.setAppUserId("" + JniHelper.UserId);
+		qihooPayInfo.setAppUserId("" + JniHelper.UserId);
 
 		String parmStr = "{" + "\"userid\":" + JniHelper.UserId
 				+ ",\"product_id\":\"coin" + position + "\",\"server\":\""
 				+ JniHelper.ServerAddr + "\",\"random\":\""
 				+ UtilTool.getRandomUUID() + "\"}";
 		Log.i("StarDream", "paramStr= " + parmStr);
-		QihooPayInfo.setAppExt1(parmStr);
+		qihooPayInfo.setAppExt1(parmStr);
 
-		QihooPayInfo.setAppExt2("ext2");
+		qihooPayInfo.setAppExt2("ext2");
 
-		QihooPayInfo.setAppOrderId("");
+		qihooPayInfo.setAppOrderId("");
 
-		return QihooPayInfo;
+		return qihooPayInfo;
 	}
 
 }
