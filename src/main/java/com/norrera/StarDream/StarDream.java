@@ -71,7 +71,7 @@ public class StarDream extends Cocos2dxActivity {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return (info != null && info.getState() == NetworkInfo.State.CONNECTED);
 	}
 
@@ -253,7 +253,7 @@ public class StarDream extends Cocos2dxActivity {
 			case JniHelper.OpenUrl: {
 				String url = msg.getData().getString("msg");
 				Intent it = new Intent();
-				it.setAction("android.intent.action.VIEW");
+				it.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				it.setData(content_url);
 				StarDream.this.startActivity(it);

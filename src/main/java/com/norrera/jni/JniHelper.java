@@ -192,8 +192,8 @@ public class JniHelper {
 				try {
 					// Name and zone name go into the query string below, so they are URL-encoded
 					// as UTF-8.
-					UserName = java.net.URLEncoder.encode(datajson.getString("name"), "utf-8");
-					UserServerName = java.net.URLEncoder.encode(datajson.getString("zonename"), "utf-8");
+					UserName = URLEncoder.encode(datajson.getString("name"), "utf-8");
+					UserServerName = URLEncoder.encode(datajson.getString("zonename"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
