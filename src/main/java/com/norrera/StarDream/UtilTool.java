@@ -18,9 +18,7 @@ public class UtilTool {
 		do {
 			// Adding 48 shifts a remainder of 0..9 onto the characters '0'..'9'.
 			int rdGet = Math.abs(rd.nextInt()) % 10 + 48;
-			char num1 = (char) rdGet;
-			String dd = Character.toString(num1);
-			n += dd;
+			n += (char) rdGet;
 		} while (n.length() < 4);
 		sb.append(n);
 		return sb.toString();

@@ -127,7 +127,6 @@ public class JniHelper {
 		ServerId = serverid;
 		UserPartyName = partyname;
 		RoleCreatetime = Long.valueOf(createTime.substring(0, 10));
-		Long.valueOf(level);
 
 		System.out.println("UserName=" + UserName + ",UserId=" + UserId + ",UserLevel=" + UserLevel + ",UserVIP=" + UserVIP + ",UserBalance=" + UserBalance + ",UserServerName=" + UserServerName + ",ServerId=" + ServerId + ",UserPartyName=" + UserPartyName + ",RoleCreatetime=" + RoleCreatetime + ",type" + type);
 	}
